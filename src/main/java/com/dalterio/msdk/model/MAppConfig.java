@@ -1,0 +1,88 @@
+package com.dalterio.msdk.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalterio.framework.f.b;
+import com.dalterio.framework.utils.g;
+import com.dalterio.msdk.model.bean.AppBean;
+
+import java.util.Properties;
+
+/**
+ * Description : App配置.
+ */
+public class MAppConfig {
+
+    private static String CONFIG_FILE_NAME = "sjoys_app.ini";
+
+    /**
+     * Builds the AppBean from sjoys_app.ini. It returns null when g.c gives no Properties, and
+     * throws when app_id, cch_id, md_id or sdkversion is absent or empty, so callers get either a
+     * fully filled bean or none.
+     */
+    public static AppBean initConfig(Context context) {
+        AppBean appBean = new AppBean();
+        Properties prop = g.c(context, CONFIG_FILE_NAME);
+        if (prop != null) {
+            String appId = prop.getProperty("app_id");
+            String cId = prop.getProperty("cch_id");
+            String mdId = prop.getProperty("md_id");
+            String debug = prop.getProperty("debug");
+            String sdkVersion = prop.getProperty("sdkversion");
+            String floatWindowLocation = prop.getProperty("sdk_floatwindow_lacation");
+            String oneKeyLogin = prop.getProperty("oneKey_login");
+            String aKey = prop.getProperty("a_key");
+            if (TextUtils.isEmpty(appId)) {
+                throw new NullPointerException("please check assets/sjoys_app.ini，app_id is null!");
+            }
+            if (TextUtils.isEmpty(cId)) {
+                throw new NullPointerException("please cheak assets/sjoys_app.ini，cch_id  is null!");
+            }
+            if (TextUtils.isEmpty(mdId)) {
+                throw new NullPointerException("please cheak assets/sjoys_app.ini，md_id  is null!");
+            }
+            if (TextUtils.isEmpty(sdkVersion)) {
+                throw new NullPointerException("please cheak assets/sjoys_app.ini，sdkVersion is null!");
+            }
+            // A non-empty debug entry is accepted only with sdkversion exactly 6.4.0; any other
+            // version throws. An empty debug entry becomes "0", so setDebug receives true only for
+            // the exact value "1".
+            if (!TextUtils.isEmpty(debug)) {
+                if ("6.4.0".equals(sdkVersion)) {
+                    if (TextUtils.isEmpty(floatWindowLocation)) {
+                        floatWindowLocation = "0";
+                    }
+                } else {
+                    throw new IllegalArgumentException("please cheak assets/sjoys_app.ini，sdkversion is illegal!");
+                }
+            } else {
+                debug = "0";
+            }
+            b.b(context, appId);
+            b.d(context, cId);
+            b.e(context, mdId);
+            b.j(context, sdkVersion);
+            b.l(context, floatWindowLocation);
+            // Formats whatever b.j(context) returns as android_<value>; a return of 6.4.0 gives
+            // android_6.4.0.
+            b.k(context, String.format("android_%s", b.j(context)));
+            // An absent or empty oneKey_login is stored as "1".
+            b.m(context, TextUtils.isEmpty(oneKeyLogin) ? "1" : oneKeyLogin);
+            b.o(context, aKey);
+            appBean.setApp_id(appId);
+            appBean.setCch_id(cId);
+            appBean.setMd_id(mdId);
+            appBean.setSdk_version(sdkVersion);
+            appBean.setDebug("1".equals(debug));
+            appBean.setSdk_floatwindow_lacation(floatWindowLocation);
+            appBean.setGameEncryptAppKey(aKey);
+        } else {
+            Log.w("RS_M", "sjoys_app.ini params read exception, appBean is null.");
+            appBean = null;
+        }
+
+        return appBean;
+    }
+}
