@@ -1,0 +1,33 @@
+// Stand-in for the UC game SDK (not served by any registry): an order, as the pay events give it.
+package cn.gundam.sdk.shell.open;
+
+public class OrderInfo {
+
+    private final String orderId;
+    private final String orderAmount;
+    private final String payWay;
+    private final String payWayName;
+
+    public OrderInfo(String orderId, String orderAmount, String payWay, String payWayName) {
+        this.orderId = orderId;
+        this.orderAmount = orderAmount;
+        this.payWay = payWay;
+        this.payWayName = payWayName;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getOrderAmount() {
+        return orderAmount;
+    }
+
+    public String getPayWay() {
+        return payWay;
+    }
+
+    public String getPayWayName() {
+        return payWayName;
+    }
+}
