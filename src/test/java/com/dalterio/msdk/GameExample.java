@@ -66,6 +66,7 @@ public class GameExample {
         System.out.println("-> mRoleCreate, mRoleEnterGame, mRoleUpgrade " + params);
         sdk.mRoleCreate(params);
         sdk.mRoleEnterGame(params);
+        params.put("roleLevel", "2");
         sdk.mRoleUpgrade(params);
 
         System.out.println("-> lifecycle hooks");
