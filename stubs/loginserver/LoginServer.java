@@ -31,7 +31,6 @@ public class LoginServer {
                     : "{\"code\":0,\"uid\":\"" + Integer.toHexString(sid.hashCode())
                     + "\",\"token\":\"" + UUID.randomUUID() + "\"}";
             byte[] body = answer.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

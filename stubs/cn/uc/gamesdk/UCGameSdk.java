@@ -71,7 +71,8 @@ public class UCGameSdk {
         Log.d(TAG, "submitRoleData " + params);
     }
 
-    public void exit(Activity activity, SDKParams params) {
+    public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        checkReady(activity);
         post(15, null);
     }
 

@@ -55,13 +55,13 @@ public class GameCallBack implements PlatformCallBack {
         }
     }
 
-    /** A context whose assets hold only this sjoys_app.ini (none when null). */
-    static Context contextWith(String ini) throws Exception {
+    /** A context whose assets hold only this file. */
+    static Context contextWith(String name, String ini) throws Exception {
         File zip = File.createTempFile("assets", ".zip");
         zip.deleteOnExit();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry(ini == null ? "assets/other.ini" : "assets/sjoys_app.ini"));
-            out.write(ini == null ? new byte[0] : ini.getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("assets/" + name));
+            out.write(ini.getBytes("UTF-8"));
         }
         final AssetManager assets = new AssetManager();
         assets.addAssetPath(zip.getPath());
@@ -126,5 +126,10 @@ public class GameCallBack implements PlatformCallBack {
     @Override
     public void onExitGameSuccess() {
         add("exitGameSuccess");
+    }
+
+    @Override
+    public void onExitGameFail(String msg) {
+        add("exitGameFail " + msg);
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MAppConfigTest {
 
+    private static final String APP = "sjoys_app.ini";
     private static final String INI = "app_id=7\ncch_id=8\nmd_id=9\nsdkversion=6.4.0\n";
 
     private static SharedPreferences stored(Context context) {
@@ -36,14 +37,14 @@ public class MAppConfigTest {
         AppBean bean = SJoyMSDK.getInstance().getAppConfig(app);
         assertEquals("100001", bean.getApp_id());
         assertEquals("android_6.4.0", stored(app).getString("sdk_version_name", null));
-        assertSame(bean, SJoyMSDK.getInstance().getAppConfig(contextWith(INI)));
+        assertSame(bean, SJoyMSDK.getInstance().getAppConfig(contextWith(APP, INI)));
     }
 
     @Test
     public void eachRequiredKeyThrowsWhenMissing() throws Exception {
         for (String key : new String[] {"app_id", "cch_id", "md_id", "sdkversion"}) {
             try {
-                MAppConfig.initConfig(contextWith(INI.replace(key + "=", "x=")));
+                MAppConfig.initConfig(contextWith(APP, INI.replace(key + "=", "x=")));
                 fail(key);
             } catch (NullPointerException e) {
                 assertTrue(e.getMessage(), e.getMessage().toLowerCase().contains(key + " "));
@@ -54,11 +55,11 @@ public class MAppConfigTest {
     @Test
     public void debugRulesAndStoredDefaults() throws Exception {
         try {
-            MAppConfig.initConfig(contextWith(INI.replace("6.4.0", "6.3.0") + "debug=1\n"));
+            MAppConfig.initConfig(contextWith(APP, INI.replace("6.4.0", "6.3.0") + "debug=1\n"));
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        Context context = contextWith(INI + "debug=1\nsdk_floatwindow_lacation=\n");
+        Context context = contextWith(APP, INI + "debug=1\nsdk_floatwindow_lacation=\n");
         AppBean bean = MAppConfig.initConfig(context);
         Field debug = AppBean.class.getDeclaredField("debug");
         debug.setAccessible(true);
@@ -69,6 +70,6 @@ public class MAppConfigTest {
 
     @Test
     public void noIniGivesNull() throws Exception {
-        assertNull(MAppConfig.initConfig(contextWith(null)));
+        assertNull(MAppConfig.initConfig(contextWith("other.ini", "")));
     }
 }

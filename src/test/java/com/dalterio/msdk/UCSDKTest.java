@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.Uri;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -57,13 +58,19 @@ public class UCSDKTest {
     private void start(String appId, Intent launch) throws Exception {
         GameCallBack.reset();
         if (appId != null) {
-            SJoyMSDK.getInstance().getAppConfig(GameCallBack.contextWith(
+            SJoyMSDK.getInstance().getAppConfig(GameCallBack.contextWith("sjoys_app.ini",
                     "app_id=" + appId + "\ncch_id=1\nmd_id=1\nsdkversion=6.4.0\n"));
         }
         activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
-        sdk = new UCSDK();
-        sdk.setPlatformCallBack(game);
+        sdk = platform();
         sdk.mInit(activity);
+    }
+
+    /** A UCSDK that answers the game, with no init. */
+    private UCSDK platform() {
+        UCSDK platform = new UCSDK();
+        platform.setPlatformCallBack(game);
+        return platform;
     }
 
     private static void send(int event, Object data) {
@@ -89,6 +96,23 @@ public class UCSDKTest {
             role.put("timeCreate", timeCreate);
         }
         return role;
+    }
+
+    /** A game whose only asset is a test's sjoys_platform.ini. */
+    public static class OtherPlatformGame extends Activity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
+    @Test
+    public void initFailsOnAGameIdThatIsNoNumber() throws Exception {
+        OtherPlatformGame.assets = GameCallBack.contextWith("sjoys_platform.ini", "gameId=1.5\n").getAssets();
+        platform().mInit(Robolectric.buildActivity(OtherPlatformGame.class).setup().get());
+        assertEquals("[initFail java.lang.NumberFormatException: For input string: \"1.5\"]", results.toString());
     }
 
     @Test
@@ -141,12 +165,13 @@ public class UCSDKTest {
     }
 
     @Test
-    public void switchFailureReportsSwitchCancel() throws Exception {
+    public void switchFailureReportsSwitchFailOrCancel() throws Exception {
         start(null, new Intent());
         sdk.mUserSwitch(activity);
         send(5, "failed");
-        game.await(2);
-        assertEquals("[initSuccess, switchCancel]", results.toString());
+        game.await(3);
+        assertEquals("[switchFail cn.gundam.sdk.shell.exception.AliNotInitException, initSuccess, switchCancel]",
+                results.toString());
     }
 
     @Test
@@ -173,9 +198,7 @@ public class UCSDKTest {
     public void payErrorsReachOnPayFail() throws Exception {
         start(null, new Intent());
         sdk.mUserPay(activity, params("order_cch_data", ORDER));
-        UCSDK withoutInit = new UCSDK();
-        withoutInit.setPlatformCallBack(game);
-        withoutInit.mUserPay(activity, params("order_cch_data", ORDER));
+        platform().mUserPay(activity, params("order_cch_data", ORDER));
         game.await(1);
         sdk.mUserPay(activity, params());
         sdk.mUserPay(activity, params("order_cch_data", "not json"));
@@ -215,12 +238,14 @@ public class UCSDKTest {
     }
 
     @Test
-    public void exitFinishesTheActivity() throws Exception {
+    public void exitFinishesTheActivityOrFails() throws Exception {
         start(null, new Intent());
         game.await(1);
         sdk.mExitGame(activity);
-        game.await(2);
-        assertEquals("[initSuccess, exitGameSuccess]", results.toString());
+        platform().mExitGame(activity);
+        game.await(3);
+        assertEquals("[initSuccess, exitGameFail cn.gundam.sdk.shell.exception.AliLackActivityException, exitGameSuccess]",
+                results.toString());
         assertTrue(activity.isFinishing());
     }
 

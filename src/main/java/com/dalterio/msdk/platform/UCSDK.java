@@ -192,9 +192,7 @@ public class UCSDK extends PlatformCore {
         try {
             //设置初始化参数
             ParamInfo gameParamInfo = new ParamInfo();
-            // A gameId that is not a decimal integer throws here. The catch only prints the error,
-            // so neither initSdk nor registerSDKEventReceiver runs, and no init success or failure
-            // reaches the platform callback.
+            // A gameId that is not a decimal integer throws here, and the catch reports an init failure.
             gameParamInfo.setGameId(Integer.parseInt(gameId));// 所使用的游戏id
             gameParamInfo.setEnablePayHistory(true);// 打开充值记录界面
             gameParamInfo.setEnableUserChange(false);// 是否启用账号切换
@@ -210,12 +208,12 @@ public class UCSDK extends PlatformCore {
             UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
+            getPlatformCallBack().onInitFail(e.toString());
         }
     }
 
     private void ucSdkLogin() {
-        // Login runs on the UI thread. Missing-activity and not-initialised errors are only
-        // printed, so no failure callback follows.
+        // Login runs on the UI thread. Missing-activity and not-initialised errors fail the login or switch.
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -223,8 +221,10 @@ public class UCSDK extends PlatformCore {
                     UCGameSdk.defaultSdk().login(mContext, null);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
+                    handleLoginAndSwitchCallbackFail(isUserSwitch, e.toString());
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    handleLoginAndSwitchCallbackFail(isUserSwitch, e.toString());
                 }
             }
         });
@@ -291,6 +291,7 @@ public class UCSDK extends PlatformCore {
                     UCGameSdk.defaultSdk().exit(mContext, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getPlatformCallBack().onExitGameFail(e.toString());
                 }
             }
         });

@@ -29,4 +29,6 @@ public interface PlatformCallBack {
     void onLogoutSuccess();
 
     void onExitGameSuccess();
+
+    void onExitGameFail(String msg);
 }
