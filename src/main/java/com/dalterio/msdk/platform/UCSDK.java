@@ -181,11 +181,7 @@ public class UCSDK extends PlatformCore {
         String gameId = this.getPlatformConfig().getGameId();
         String serverId = this.getPlatformConfig().getExtra1();
         // Only a GameLand of 1 selects landscape; any other value gives portrait.
-        int _isLand = this.getPlatformConfig().getGameLand();
-        boolean isLand = false;
-        if (_isLand == 1) {
-            isLand = true;
-        }
+        boolean isLand = this.getPlatformConfig().getGameLand() == 1;
         // The same false value sets both debugMode and game_had_request_permission.
         Boolean isDebug = false;
         sendLog(CCH_name + "cpId=" + cpId + "|gameId=" + gameId + "|serverId=" + serverId + " |isLand=" + isLand);
@@ -425,9 +421,7 @@ public class UCSDK extends PlatformCore {
         private void onPayUserExit(OrderInfo orderInfo) {
             if (orderInfo != null) {
                 StringBuilder orderInfoStr = new StringBuilder();
-                orderInfoStr.append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount())).append(String.format("'payWay':'%s'", orderInfo.getPayWay())).append(String.format("'payWayName':'%s'",
-
-                        orderInfo.getPayWayName()));
+                orderInfoStr.append(String.format("'orderId':'%s'", orderInfo.getOrderId())).append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount())).append(String.format("'payWay':'%s'", orderInfo.getPayWay())).append(String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
                 sendLog(CCH_name + "支付界面关闭: callback orderInfo = " + orderInfoStr);
             }
         }
