@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.dalterio.framework.utils.g;
+import com.dalterio.framework.utils.AssetsUtils;
 import com.dalterio.msdk.model.bean.AppBean;
 import com.dalterio.msdk.platform.UCSDK;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +30,7 @@ public class GameExample {
         ShadowLog.stream = System.out;
         Intent launch = new Intent(Intent.ACTION_MAIN, Uri.parse("sjoygame://pullup?from=example"));
         Activity activity = Robolectric.buildActivity(Activity.class, launch).setup().get();
-        HttpServer server = LoginServer.start(g.c(activity, "sjoys_platform.ini").getProperty("loginUrl"));
+        HttpServer server = LoginServer.start(AssetsUtils.loadProperties(activity, "sjoys_platform.ini").getProperty("loginUrl"));
         AppBean app = SJoyMSDK.getInstance().getAppConfig(activity);
         System.out.println("app config: app_id=" + app.getApp_id() + " stored "
                 + activity.getSharedPreferences("sjoys_msdk", 0).getAll());

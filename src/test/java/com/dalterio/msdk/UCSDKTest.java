@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.dalterio.framework.utils.g;
+import com.dalterio.framework.utils.AssetsUtils;
 import com.dalterio.msdk.platform.UCSDK;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +44,7 @@ public class UCSDKTest {
     @Before
     public void startLoginServer() throws Exception {
         if (server == null) {
-            server = LoginServer.start(g.c(RuntimeEnvironment.getApplication(), "sjoys_platform.ini")
+            server = LoginServer.start(AssetsUtils.loadProperties(RuntimeEnvironment.getApplication(), "sjoys_platform.ini")
                     .getProperty("loginUrl"));
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalterio.framework.f.b;
-import com.dalterio.framework.utils.g;
+import com.dalterio.framework.utils.AssetsUtils;
 import com.dalterio.msdk.model.bean.AppBean;
 
 import java.util.Properties;
@@ -18,13 +18,13 @@ public class MAppConfig {
     private static String CONFIG_FILE_NAME = "sjoys_app.ini";
 
     /**
-     * Builds the AppBean from sjoys_app.ini. It returns null when g.c gives no Properties, and
+     * Builds the AppBean from sjoys_app.ini. It returns null when the ini can't be read, and
      * throws when app_id, cch_id, md_id or sdkversion is absent or empty, so callers get either a
      * fully filled bean or none.
      */
     public static AppBean initConfig(Context context) {
         AppBean appBean = new AppBean();
-        Properties prop = g.c(context, CONFIG_FILE_NAME);
+        Properties prop = AssetsUtils.loadProperties(context, CONFIG_FILE_NAME);
         if (prop != null) {
             String appId = prop.getProperty("app_id");
             String cId = prop.getProperty("cch_id");

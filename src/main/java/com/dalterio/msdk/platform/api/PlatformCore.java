@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dalterio.framework.callback.RSCLoginCallback;
-import com.dalterio.framework.utils.g;
+import com.dalterio.framework.utils.AssetsUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,7 +34,7 @@ public abstract class PlatformCore {
     private PlatformCallBack platformCallBack;
 
     public void mInit(Context context) {
-        platformConfig = new PlatformConfig(g.c(context, PLATFORM_FILE_NAME));
+        platformConfig = new PlatformConfig(AssetsUtils.loadProperties(context, PLATFORM_FILE_NAME));
     }
 
     public void mUserLogin(Context context) {

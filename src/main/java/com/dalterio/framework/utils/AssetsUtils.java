@@ -10,12 +10,12 @@ import java.util.Properties;
 /**
  * Description : assets 文件读取.
  */
-public class g {
+public class AssetsUtils {
 
     /**
      * Loads the Properties of an assets file, or returns null when it can't be read.
      */
-    public static Properties c(Context context, String fileName) {
+    public static Properties loadProperties(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             Properties prop = new Properties();
             prop.load(new InputStreamReader(in, "UTF-8"));
