@@ -29,7 +29,6 @@ public class PlatformConfig {
         return Integer.parseInt(prop.getProperty("gameLand", "0"));
     }
 
-    /** The login server's address. */
     public String getLoginUrl() {
         return prop.getProperty("loginUrl");
     }

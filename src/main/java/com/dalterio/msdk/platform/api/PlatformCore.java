@@ -149,8 +149,6 @@ public abstract class PlatformCore {
                     .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
             out.write(form.toString().getBytes("UTF-8"));
