@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalterio.framework.f.b;
+import com.dalterio.framework.f.SPUtils;
 import com.dalterio.framework.utils.AssetsUtils;
 import com.dalterio.msdk.model.bean.AppBean;
 
@@ -60,17 +60,16 @@ public class MAppConfig {
             } else {
                 debug = "0";
             }
-            b.b(context, appId);
-            b.d(context, cId);
-            b.e(context, mdId);
-            b.j(context, sdkVersion);
-            b.l(context, floatWindowLocation);
-            // Formats whatever b.j(context) returns as android_<value>; a return of 6.4.0 gives
-            // android_6.4.0.
-            b.k(context, String.format("android_%s", b.j(context)));
+            SPUtils.setAppId(context, appId);
+            SPUtils.setCchId(context, cId);
+            SPUtils.setMdId(context, mdId);
+            SPUtils.setSdkVersion(context, sdkVersion);
+            SPUtils.setFloatWindowLocation(context, floatWindowLocation);
+            // Formats the stored sdkversion as android_<value>; 6.4.0 gives android_6.4.0.
+            SPUtils.setSdkVersionName(context, String.format("android_%s", SPUtils.getSdkVersion(context)));
             // An absent or empty oneKey_login is stored as "1".
-            b.m(context, TextUtils.isEmpty(oneKeyLogin) ? "1" : oneKeyLogin);
-            b.o(context, aKey);
+            SPUtils.setOneKeyLogin(context, TextUtils.isEmpty(oneKeyLogin) ? "1" : oneKeyLogin);
+            SPUtils.setAKey(context, aKey);
             appBean.setApp_id(appId);
             appBean.setCch_id(cId);
             appBean.setMd_id(mdId);
