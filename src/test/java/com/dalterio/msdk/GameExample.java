@@ -33,7 +33,7 @@ public class GameExample {
         HttpServer server = LoginServer.start(AssetsUtils.loadProperties(activity, "sjoys_platform.ini").getProperty("loginUrl"));
         AppBean app = SJoyMSDK.getInstance().getAppConfig(activity);
         System.out.println("app config: app_id=" + app.getApp_id() + " stored "
-                + activity.getSharedPreferences("sjoys_msdk", 0).getAll());
+                + activity.getSharedPreferences("sjoys_msdk", Activity.MODE_PRIVATE).getAll());
         GameCallBack game = new GameCallBack();
         UCSDK sdk = new UCSDK();
         sdk.setPlatformCallBack(game);

@@ -98,7 +98,7 @@ public class UCSDKTest {
         return role;
     }
 
-    /** A game whose only asset is a test's sjoys_platform.ini. */
+    /** A game whose assets a test sets. */
     public static class OtherPlatformGame extends Activity {
         static AssetManager assets;
 
